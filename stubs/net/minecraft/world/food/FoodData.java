@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's hunger data.
+package net.minecraft.world.food;
+
+public final class FoodData {
+    private int foodLevel = 20;
+    private float saturationLevel = 5.0f;
+
+    public int getFoodLevel() { return foodLevel; }
+    public void setFoodLevel(int foodLevel) { this.foodLevel = foodLevel; }
+    public float getSaturationLevel() { return saturationLevel; }
+    public void setSaturation(float saturationLevel) { this.saturationLevel = saturationLevel; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's handle on one score.
+package net.minecraft.world.scores;
+
+public interface ScoreAccess {
+    int get();
+
+    void set(int value);
+}
