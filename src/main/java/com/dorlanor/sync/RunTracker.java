@@ -121,8 +121,15 @@ public final class RunTracker {
         Scoreboard sb = server.getScoreboard();
         Objective objDeaths = sb.getObjective(OBJ_DEATHS);
         Objective objTimer  = sb.getObjective(OBJ_TIMER);
-        // If the deaths objective is gone, the whole sidebar is rebuilt instead of updated.
-        if (objDeaths == null) { init(server); return; }
+        // If the deaths objective is gone, the whole sidebar is rebuilt instead of updated, then
+        // given back the count just raised, which init clears.
+        if (objDeaths == null) {
+            int deaths = deathCount;
+            init(server);
+            deathCount = deaths;
+            updateDeaths(sb, sb.getObjective(OBJ_DEATHS));
+            return;
+        }
 
         updateDeaths(sb, objDeaths);
         updateTimer(sb, objDeaths, objTimer);
