@@ -6,31 +6,23 @@ import static host.ExampleServer.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import host.ExampleServer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class CommandTest {
-
-    @BeforeAll
-    static void load() {
-        Console.read();
-        ExampleServer.load();
-    }
+class CommandTest extends ModTest {
 
     @Test
     void anOperatorsResetIsAnnouncedAndStartsARunOnTheNextTick() {
         MinecraftServer server = start();
         ServerPlayer alex = join(server, "Alex", 1000, 1000);
-        Console.read();
+        console();
 
         server.getCommands().getDispatcher().execute("dorlanor reset", new CommandSourceStack(server, 2));
 
-        assertEquals("⟳ Reset manuel demandé. Nouvelle carte en cours de génération...", Console.read().strip());
+        assertEquals("⟳ Reset manuel demandé. Nouvelle carte en cours de génération...", console().strip());
         assertEquals(BlockPos.ZERO, server.overworld().getSharedSpawnPos());
         tick(server, 1);
         assertEquals(server.overworld().getSharedSpawnPos(), alex.blockPosition());
@@ -39,13 +31,13 @@ class CommandTest {
     @Test
     void aSourceBelowLevelTwoIsRefusedAndNoRunStarts() {
         MinecraftServer server = start();
-        Console.read();
+        console();
 
         assertThrows(IllegalArgumentException.class, () -> server.getCommands().getDispatcher()
             .execute("dorlanor reset", new CommandSourceStack(server, 1)));
 
         tick(server, 1);
         assertEquals(BlockPos.ZERO, server.overworld().getSharedSpawnPos());
-        assertEquals("", Console.read());
+        assertEquals("", console());
     }
 }

@@ -8,21 +8,13 @@ import static host.ExampleServer.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import host.ExampleServer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.scores.DisplaySlot;
 import net.minecraft.world.scores.Scoreboard;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class DeathTest {
-
-    @BeforeAll
-    static void load() {
-        Console.read();
-        ExampleServer.load();
-    }
+class DeathTest extends ModTest {
 
     @Test
     void theFirstDeathEndsTheRunAndOnlyTheFirstRespawnStartsANewOne() {
@@ -32,18 +24,18 @@ class DeathTest {
         ServerPlayer kim = join(server, "Kim", 1000, 1000);
         tick(server, 1);
         kim.getFoodData().setFoodLevel(5);
-        Console.read();
+        console();
 
         die(sam);
         tick(server, 1);
         die(alex);
 
         assertEquals("☠ Sam est mort. Le groupe est anéanti — une nouvelle carte sera générée au prochain respawn.",
-            Console.read().strip());
+            console().strip());
         assertEquals(20, alex.getFoodData().getFoodLevel());
         respawn(sam);
         respawn(alex);
-        String chat = Console.read();
+        String chat = console();
         assertTrue(chat.contains("✦ Nouvelle carte générée. Mort #1 |"));
         assertEquals(1, chat.split("Nouvelle carte générée", -1).length - 1);
     }
@@ -58,12 +50,12 @@ class DeathTest {
         }
         Scoreboard scoreboard = server.getScoreboard();
         scoreboard.removeObjective(scoreboard.getObjective("sf_deaths"));
-        Console.read();
+        console();
 
         die(sam);
         respawn(sam);
 
-        assertTrue(Console.read().contains("Mort #3 |"));
+        assertTrue(console().contains("Mort #3 |"));
         assertEquals(3, scoreboard.listPlayerScores(scoreboard.getDisplayObjective(DisplaySlot.SIDEBAR)).get("☠ Morts"));
     }
 }

@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import com.dorlanor.world.WorldManager;
-import host.ExampleServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.server.MinecraftServer;
@@ -20,16 +19,9 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class NewRunTest {
-
-    @BeforeAll
-    static void load() {
-        Console.read();
-        ExampleServer.load();
-    }
+class NewRunTest extends ModTest {
 
     @Test
     void theRespawnAfterADeathStartsANewRunFarFromTheOldSpawn() {
@@ -45,7 +37,7 @@ class NewRunTest {
         alex.setGameMode(GameType.CREATIVE);
         alex.fallDistance = 10;
         assertFalse(WorldManager.hasActiveSpawn());
-        Console.read();
+        console();
 
         die(sam);
         respawn(sam);
@@ -67,6 +59,6 @@ class NewRunTest {
             assertEquals(0, player.fallDistance);
             assertEquals(spawn, player.blockPosition());
         }
-        assertTrue(Console.read().contains("✦ Nouvelle carte générée. Mort #1 | Survie : 0:00 — Bonne chance !"));
+        assertTrue(console().contains("✦ Nouvelle carte générée. Mort #1 | Survie : 0:00 — Bonne chance !"));
     }
 }

@@ -14,26 +14,19 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import com.sun.net.httpserver.HttpServer;
-import host.ExampleServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.fml.loading.FMLPaths;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import panel.PanelStandIn;
 
-class PanelResetTest {
+class PanelResetTest extends ModTest {
 
     private static final List<String> WORLDS = List.of("world", "world_nether", "world_the_end");
 
     @TempDir
     Path serverFolder;
 
-    @BeforeAll
-    static void load() {
-        Console.read();
-        ExampleServer.load();
-    }
 
     @Test
     void theRespawnAfterADeathHasThePanelRestartTheServerAndDeleteTheWorlds() throws Exception {
@@ -74,7 +67,7 @@ class PanelResetTest {
             Files.writeString(config, "panel_url = \"http://127.0.0.1:" + panel.getAddress().getPort() + "/\"\n"
                 + "server_id = \"1a2b3c4d\"\napi_key = \"" + apiKey + "\"\n");
             ServerPlayer sam = join(start(), "Sam", 1000, 1000);
-            Console.read();
+            console();
             die(sam);
             respawn(sam);
 
@@ -83,7 +76,7 @@ class PanelResetTest {
             long deadline = System.currentTimeMillis() + 20_000;
             while (!lastAnswer.matcher(console).find() && System.currentTimeMillis() < deadline) {
                 Thread.sleep(100);
-                console.append(Console.read());
+                console.append(console());
             }
             return console.toString();
         } finally {

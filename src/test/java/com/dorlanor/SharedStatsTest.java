@@ -8,23 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import host.ExampleServer;
 import net.minecraft.core.Holder;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class SharedStatsTest {
-
-    @BeforeAll
-    static void load() {
-        Console.read();
-        ExampleServer.load();
-    }
+class SharedStatsTest extends ModTest {
 
     @Test
     void healthFoodEffectsAndInventoryAreSharedEveryTick() {

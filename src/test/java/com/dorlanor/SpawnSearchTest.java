@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
-import host.ExampleServer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -21,18 +20,12 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class SpawnSearchTest {
+class SpawnSearchTest extends ModTest {
 
     private static final BlockPos OLD_SPAWN = new BlockPos(100, 64, 200);
 
-    @BeforeAll
-    static void load() {
-        Console.read();
-        ExampleServer.load();
-    }
 
     @Test
     void noSpawnInOceanBeachFluidOrBlockedCellsAndMonstersAroundTheSpawnAreRemoved() {

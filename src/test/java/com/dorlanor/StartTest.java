@@ -11,7 +11,6 @@ import java.nio.file.Path;
 import java.util.Map;
 
 import com.dorlanor.world.WorldResetService;
-import host.ExampleServer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.scores.DisplaySlot;
@@ -21,15 +20,13 @@ import net.neoforged.fml.loading.FMLPaths;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class StartTest {
+class StartTest extends ModTest {
 
     private static String loadLog;
 
     @BeforeAll
-    static void load() {
-        Console.read();
-        ExampleServer.load();
-        loadLog = Console.read();
+    static void keepTheLoadLog() {
+        loadLog = console();
     }
 
     @Test
