@@ -53,17 +53,13 @@ public class ServerPlayer extends Entity {
 
     public Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
-    public boolean addEffect(MobEffectInstance instance) { return effects.put(instance.getEffect(), instance) != instance; }
-    public boolean removeEffect(Holder<MobEffect> effect) { return effects.remove(effect) != null; }
+    public void addEffect(MobEffectInstance instance) { effects.put(instance.getEffect(), instance); }
+    public void removeEffect(Holder<MobEffect> effect) { effects.remove(effect); }
 
     public Inventory getInventory() { return inventory; }
     public PlayerEnderChestContainer getEnderChestInventory() { return enderChest; }
 
-    public boolean setGameMode(GameType gameType) {
-        boolean changed = gameMode.gameType != gameType;
-        gameMode.gameType = gameType;
-        return changed;
-    }
+    public void setGameMode(GameType gameType) { gameMode.gameType = gameType; }
 
     public void teleportTo(ServerLevel level, double x, double y, double z, Set<?> relatives, float yRot, float xRot) {
         this.level = level;
