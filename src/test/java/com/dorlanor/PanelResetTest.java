@@ -27,7 +27,6 @@ class PanelResetTest extends ModTest {
     @TempDir
     Path serverFolder;
 
-
     @Test
     void theRespawnAfterADeathHasThePanelRestartTheServerAndDeleteTheWorlds() throws Exception {
         String console = resetThroughPanel("ptlc_right");

@@ -26,7 +26,6 @@ class SpawnSearchTest extends ModTest {
 
     private static final BlockPos OLD_SPAWN = new BlockPos(100, 64, 200);
 
-
     @Test
     void noSpawnInOceanBeachFluidOrBlockedCellsAndMonstersAroundTheSpawnAreRemoved() {
         // Each world is unfit everywhere, so the run falls back to the old spawn's column.
