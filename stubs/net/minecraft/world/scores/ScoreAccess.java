@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's handle on one score.
 package net.minecraft.world.scores;
 
+@FunctionalInterface
 public interface ScoreAccess {
-    int get();
-
     void set(int value);
 }

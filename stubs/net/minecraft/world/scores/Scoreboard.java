@@ -44,9 +44,6 @@ public class Scoreboard {
         Map<String, Integer> lines = listPlayerScores(objective);
         String name = holder.getScoreboardName();
         lines.putIfAbsent(name, 0);
-        return new ScoreAccess() {
-            @Override public int get() { return lines.get(name); }
-            @Override public void set(int value) { lines.put(name, value); }
-        };
+        return value -> lines.put(name, value);
     }
 }
