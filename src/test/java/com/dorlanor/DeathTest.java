@@ -34,6 +34,8 @@ class DeathTest extends ModTest {
             console().strip());
         assertEquals(20, alex.getFoodData().getFoodLevel());
         respawn(sam);
+        tick(server, 1);
+        assertEquals(0, alex.getHealth());
         respawn(alex);
         String chat = console();
         assertTrue(chat.contains("✦ Nouvelle carte générée. Mort #1 |"));

@@ -31,6 +31,7 @@ class NewRunTest extends ModTest {
         alex.getInventory().items.set(3, new ItemStack("bread", 5));
         alex.getEnderChestInventory().setItem(0, new ItemStack("emerald", 1));
         alex.addEffect(new MobEffectInstance(Holder.direct(new MobEffect("poison")), 100, 0));
+        alex.setHealth(7);
         alex.setAbsorptionAmount(4);
         alex.getFoodData().setFoodLevel(6);
         alex.getFoodData().setSaturation(0);

@@ -89,6 +89,8 @@ public final class SharedStatsHandler {
         syncing = true;
         try {
             for (ServerPlayer p : players) {
+                // A dead player keeps 0 HP until respawn; writing to it would leave it half alive.
+                if (!p.isAlive()) continue;
                 // Vie actuelle
                 float clampedHealth = Math.min(sharedHealth, p.getMaxHealth());
                 // The tolerance skips writes when values already agree, avoiding redundant updates

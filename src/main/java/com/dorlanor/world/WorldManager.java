@@ -196,7 +196,8 @@ public final class WorldManager {
         }
 
         // 3. Remettre à zéro santé, faim, absorption
-        player.setHealth(player.getMaxHealth());
+        // A player still on the death screen keeps 0 HP: its respawn gives it full health.
+        if (player.isAlive()) player.setHealth(player.getMaxHealth());
         // 20 is a full hunger bar.
         player.getFoodData().setFoodLevel(20);
         player.getFoodData().setSaturation(5.0f);
