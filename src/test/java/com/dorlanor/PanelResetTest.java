@@ -28,7 +28,7 @@ class PanelResetTest extends ModTest {
     Path serverFolder;
 
     @Test
-    void theRespawnAfterADeathHasThePanelRestartTheServerAndDeleteTheWorlds() throws Exception {
+    void theRespawnAfterADeathHasThePanelDeleteTheWorldsThenRestartTheServer() throws Exception {
         String console = resetThroughPanel("ptlc_right");
 
         assertTrue(console.contains("☠ Mort #1 | Survie : 0:00 — Nouveau monde en cours de génération..."));
@@ -40,6 +40,8 @@ class PanelResetTest extends ModTest {
             assertTrue(console.contains("dossier " + world + " supprimé avec succès."));
         }
         assertTrue(Files.exists(serverFolder.resolve("mods")));
+        // The restart stops the server, so the deletions must be asked for before it.
+        assertTrue(console.lastIndexOf("[panel] deleted") < console.indexOf("[panel] power signal"));
     }
 
     @Test
@@ -71,9 +73,11 @@ class PanelResetTest extends ModTest {
             respawn(sam);
 
             StringBuilder console = new StringBuilder();
-            Pattern lastAnswer = Pattern.compile("\\[dorlanor-reset\\].*world_the_end");
+            List<Pattern> lastAnswers = List.of(Pattern.compile("\\[dorlanor-reset\\].*world_the_end"),
+                Pattern.compile("\\[dorlanor-reset\\].*signal 'restart'"));
             long deadline = System.currentTimeMillis() + 20_000;
-            while (!lastAnswer.matcher(console).find() && System.currentTimeMillis() < deadline) {
+            while (!lastAnswers.stream().allMatch(answer -> answer.matcher(console).find())
+                    && System.currentTimeMillis() < deadline) {
                 Thread.sleep(100);
                 console.append(console());
             }

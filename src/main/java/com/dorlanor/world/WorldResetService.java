@@ -21,8 +21,8 @@ import org.slf4j.LoggerFactory;
 /**
  * Reset du monde via l'API client Pterodactyl.
  *
- * Le serveur demande au panel un redémarrage puis la suppression
- * des dossiers de monde.
+ * Le serveur demande au panel la suppression des dossiers de monde
+ * puis un redémarrage.
  *
  * Configuration requise (fichier config/dorlanor-server.toml sur le serveur) :
  *   panel_url = "https://panel.example"
@@ -127,9 +127,9 @@ public final class WorldResetService {
      * Flow :
      *  1. Broadcast d'avertissement aux joueurs
      *  2. Sauvegarde des chunks sur disque
-     *  3. Dans un thread séparé : envoi du signal restart
+     *  3. Dans un thread séparé : suppression des dossiers de monde via l'API de fichiers
+     *  4. Puis envoi du signal restart
      *     (POST /api/client/servers/{id}/power)
-     *  4. Puis suppression des dossiers de monde via l'API de fichiers
      */
     public static void triggerReset(MinecraftServer server) {
         // Without a complete configuration, nothing is broadcast, saved or sent.
@@ -150,13 +150,14 @@ public final class WorldResetService {
             try {
                 // 1. Attendre que les chunks soient sauvés
                 Thread.sleep(1000);
-                // 2. Demander le redémarrage au panel
-                restartServer();
-                // restartServer logs and swallows its own errors, so folder deletion is still
-                // requested when the restart request failed.
-                Thread.sleep(1000);
-                // 3. Supprimer les dossiers de monde
+                // 2. Supprimer les dossiers de monde, tant que ce thread tourne encore : le
+                // redémarrage arrête la JVM.
                 deleteWorldFolders();
+                // deleteWorldFolders logs and swallows its own errors, so the restart is still
+                // requested when a deletion failed.
+                Thread.sleep(1000);
+                // 3. Demander le redémarrage au panel
+                restartServer();
             } catch (InterruptedException e) {
                 // Restoring the interrupt flag keeps the interruption visible. Any step not yet
                 // run is skipped.
