@@ -2,6 +2,7 @@ package com.dorlanor.world;
 
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -11,6 +12,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BiomeTags;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
@@ -191,7 +193,7 @@ public final class WorldManager {
         player.getEnderChestInventory().clearContent();
 
         // 2. Retirer tous les effets de statut (potions, effets de mort, etc.)
-        for (var effect : java.util.List.copyOf(player.getActiveEffects())) {
+        for (var effect : List.copyOf(player.getActiveEffects())) {
             player.removeEffect(effect.getEffect());
         }
 
@@ -204,8 +206,8 @@ public final class WorldManager {
         player.setAbsorptionAmount(0f);
 
         // 4. S'assurer que le joueur est en survie
-        if (player.gameMode.getGameModeForPlayer() != net.minecraft.world.level.GameType.SURVIVAL) {
-            player.setGameMode(net.minecraft.world.level.GameType.SURVIVAL);
+        if (player.gameMode.getGameModeForPlayer() != GameType.SURVIVAL) {
+            player.setGameMode(GameType.SURVIVAL);
         }
 
         // 5. Téléporter au nouveau spawn
@@ -214,7 +216,7 @@ public final class WorldManager {
                 spawnPos.getX() + 0.5,
                 spawnPos.getY(),
                 spawnPos.getZ() + 0.5,
-                java.util.Set.of(),
+                Set.of(),
                 0f, 0f
         );
         // Clearing fall distance after the teleport stops a fall that was in progress before the
