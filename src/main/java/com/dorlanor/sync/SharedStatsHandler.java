@@ -380,11 +380,11 @@ public final class SharedStatsHandler {
         }
 
         // Si le joueur est trop proche de l'origine, lancer une nouvelle run
-        teleportIfNearOrigin(joined);
+        startNewRunIfNearOrigin(joined);
     }
 
     /** Lance une nouvelle run si le joueur est à moins de 500 blocs de l'origine (X/Z) */
-    private static void teleportIfNearOrigin(ServerPlayer player) {
+    private static void startNewRunIfNearOrigin(ServerPlayer player) {
         BlockPos pos = player.blockPosition();
         // Horizontal distance only; height is ignored. At (300, 400) the distance is exactly 500,
         // which does not exceed 500, so a new run starts.
